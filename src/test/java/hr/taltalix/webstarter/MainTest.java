@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -102,6 +101,6 @@ class MainTest {
 		Files.writeString(dir.resolve("dest/keep.txt"), "x");
 		String output = launch(Sources.url(server));
 		assertTrue(output.contains("WARNING"), output);
-		assertTrue(new File(dir.toFile(), "dest/keep.txt").exists());
+		assertTrue(Files.exists(dir.resolve("dest/keep.txt")));
 	}
 }

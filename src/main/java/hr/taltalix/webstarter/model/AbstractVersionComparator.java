@@ -31,11 +31,12 @@ public abstract class AbstractVersionComparator implements VersionComparator {
 			throw new SourceUnreachableException("Server je nedostupan!", e);
 		}
 		String destinationMd5 = md5Store.get(destinationPath, zipName);
-		if (!new File(destinationPath).exists()) {
+		boolean destinationExists = new File(destinationPath).exists();
+		if (!destinationExists) {
 			LOG.info(getNoDestinationMessage(zipName));
 		}
 		return (sourceMd5 != null && destinationMd5 != null && 
-			sourceMd5.compareToIgnoreCase(destinationMd5) == 0 && new File(destinationPath).exists());
+			sourceMd5.compareToIgnoreCase(destinationMd5) == 0 && destinationExists);
 	}
 	
 	protected abstract String getCompareMessage(String zipName);
