@@ -22,6 +22,7 @@ class MainTest {
 	Path dir;
 
 	private int exitCode;
+	private String program = "touch ran";
 
 	private String run(String... args) throws Exception {
 		List<String> command = new ArrayList<>(List.of(
@@ -38,7 +39,7 @@ class MainTest {
 
 	private String launch(String source, String... plugins) throws Exception {
 		List<String> args = new ArrayList<>(List.of("Naslov", source, "app",
-				dir.resolve("dest").toString(), dir.toString(), "touch ran"));
+				dir.resolve("dest").toString(), dir.toString(), program));
 		args.addAll(List.of(plugins));
 		Files.deleteIfExists(dir.resolve("ran"));
 		String output = run(args.toArray(new String[0]));
@@ -94,7 +95,11 @@ class MainTest {
 	}
 
 	@Test
-	void unreachableSourceStillStartsProgram() throws Exception {
+	void unreachableSourceStillStartsProgramWithSpaceInPath() throws Exception {
+		Path script = Files.createDirectories(dir.resolve("moj program")).resolve("run.sh");
+		Files.writeString(script, "#!/bin/sh\ntouch ran\n");
+		script.toFile().setExecutable(true);
+		program = script.toString();
 		HttpServer server = Sources.serve(dir);
 		server.stop(0);
 		Files.createDirectories(dir.resolve("dest"));

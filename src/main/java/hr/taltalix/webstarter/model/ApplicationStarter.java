@@ -29,7 +29,11 @@ public class ApplicationStarter implements Runnable {
 	public void run() {
 		try {
 	        LOG.info("Pokrećem aplikaciju.");
-			Runtime.getRuntime().exec(programPath, null, new File(workingPath));
+			if (new File(programPath).isFile()) {
+				Runtime.getRuntime().exec(new String[] { programPath }, null, new File(workingPath));
+			} else {
+				Runtime.getRuntime().exec(programPath, null, new File(workingPath));
+			}
 		} catch (IOException e) {
             LOG.log(Level.SEVERE, "Aplikaciju nije moguće pokrenuti.");
 		}

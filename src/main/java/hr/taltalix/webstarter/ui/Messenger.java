@@ -171,11 +171,15 @@ public class Messenger {
     }
 
     public void disableParent() {
-        carrier.getOwner().setEnabled(false);
+        if (carrier.getOwner() != null) {
+            carrier.getOwner().setEnabled(false);
+        }
     }
 
     public void enableParent() {
-        carrier.getOwner().setEnabled(true);
+        if (carrier.getOwner() != null) {
+            carrier.getOwner().setEnabled(true);
+        }
     }
 
     public static void main(String[] args) {

@@ -90,6 +90,8 @@ class MessengerTest {
 
         Messenger messenger = messenger("Odustani");
         messenger.canCancel(true);
+        messenger.disableParent();
+        messenger.enableParent();
         messenger.setVisible(true);
         close(frame("Odustani"));
         assertTrue(frame("Odustani").isDisplayable());
