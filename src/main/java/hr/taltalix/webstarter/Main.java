@@ -77,7 +77,7 @@ public class Main {
         Thread thread = new Thread(applicationStarter);
         thread.setDaemon(true);
         thread.start();
-        msg.stopAfter(2000);
+        msg.stopAfter(MessengerLogHandler.STOP_DELAY);
     }
 
     private boolean currentAppVersion() {

@@ -7,7 +7,7 @@ import java.util.logging.Level;
 import java.util.logging.LogRecord;
 
 public class MessengerLogHandler extends Handler {
-	private static final int STOP_DELAY = 2000;
+	static final int STOP_DELAY = 2000;
 	private Messenger messenger;
 
 	/**
